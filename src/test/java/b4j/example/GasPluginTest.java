@@ -81,6 +81,10 @@ public class GasPluginTest {
 		assertTrue(respond(true, "{\"ok\":true,\"stations\":[{\"brand\":\"ARAL\",\"e5\":1.789,\"diesel\":1.6},{\"brand\":\"JET\",\"e5\":1.759}]}"));
 		run("start");
 		assertEquals("ARAL: 1.789€          JET: 1.759€          ", tick(0).get("text"));
+		configure(SETTINGS.replace("Type=e5", "Type=all"));
+		assertTrue(respond(true, "{\"ok\":true,\"stations\":[{\"brand\":\"ARAL\",\"e5\":1.789,\"e10\":1.729,\"diesel\":1.6}]}"));
+		run("start");
+		assertEquals("ARAL: e5 1.789€ e10 1.729€ diesel 1.6€          ", tick(0).get("text"));
 	}
 
 	@Test
