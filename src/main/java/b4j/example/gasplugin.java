@@ -58,7 +58,7 @@ public String _description = "";
 public String _setupinfos = "";
 public Map _appsettings = null;
 public String _lat = "";
-public String _lan = "";
+public String _lng = "";
 public String _key = "";
 public String _rad = "";
 public String _typ = "";
@@ -84,7 +84,7 @@ _appsettings = new Map();
 // unconfigured until they are filled in.
 _appsettings = __c.createMap(new Object[] {(Object)("Latitude"),__c.Null,(Object)("Longitude"),__c.Null,(Object)("APIKey"),__c.Null,(Object)("Radius"),(Object)(3),(Object)("Type"),(Object)("diesel")});
 _lat = "";
-_lan = "";
+_lng = "";
 _key = "";
 _rad = "";
 _typ = "";
@@ -288,7 +288,7 @@ _m.Put(_item,_appsettings.Get(_item));}
 __c.File.WriteMap(__c.File.Combine(__c.File.getDirApp(),"plugins"),_appname+".ax",_m);
 _updateinterval = (int) (BA.ObjectToNumber(_m.Get((Object)("updateInterval"))));
 _lat = BA.ObjectToString(_m.Get((Object)("Latitude")));
-_lan = BA.ObjectToString(_m.Get((Object)("Longitude")));
+_lng = BA.ObjectToString(_m.Get((Object)("Longitude")));
 _key = BA.ObjectToString(_m.Get((Object)("APIKey")));
 _rad = BA.ObjectToString(_m.Get((Object)("Radius")));
 _typ = BA.ObjectToString(_m.Get((Object)("Type")));
@@ -319,7 +319,7 @@ switch (BA.switchObjectToInt(_jobnr,(int) (1))) {
 case 0: {
 // The query always asks for type=all. The fuel shown is chosen later, per station, by the Type
 // setting.
-_url = "https://creativecommons.tankerkoenig.de/json/list.php?lat="+_lat+"&lng="+_lan+"&rad="+_rad+"&sort=dist&type=all&apikey="+_key;
+_url = "https://creativecommons.tankerkoenig.de/json/list.php?lat="+_lat+"&lng="+_lng+"&rad="+_rad+"&sort=dist&type=all&apikey="+_key;
  break; }
 }
 ;
