@@ -123,10 +123,10 @@ for (; index9 < groupLen9;index9++){
 // Each price is read under the key named by the Type setting, or all three for 'all'. For example, a station with brand X
 // and a diesel price of 1.5 adds "X: 1.5€" and ten spaces.
 _station.setObject((Map.MyMap)(group9.Get(index9)));
-// "brand: price€" followed by spacing before the next station
 if ((_typ).equals("all")) { 
 _sb.Append(BA.ObjectToString(_station.Get((Object)("brand")))).Append(": e5 ").Append(BA.ObjectToString(_station.Get((Object)("e5")))).Append("€ e10 ").Append(BA.ObjectToString(_station.Get((Object)("e10")))).Append("€ diesel ").Append(BA.ObjectToString(_station.Get((Object)("diesel")))).Append("€").Append("          ");
  }else {
+// "brand: price€" followed by spacing before the next station
 _sb.Append(BA.ObjectToString(_station.Get((Object)("brand")))).Append(": ").Append(BA.ObjectToString(_station.Get((Object)(_typ)))).Append("€").Append("          ");
  }
  }
